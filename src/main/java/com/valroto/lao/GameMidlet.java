@@ -65,6 +65,7 @@ public class GameMidlet extends MIDlet {
 	 */
 	public void startApp() {
 		if (canvas == null) {
+			old_init();
 			canvas = new GameCanvas(this);
 			// 设置引擎主体类
 			GameCanvas.setGameManager(new GameManager());
