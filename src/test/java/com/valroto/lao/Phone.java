@@ -32,13 +32,25 @@ final class Phone {
         }
     }
 
+    /**
+     * The condition is read between two frames.
+     */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
+        while (!holds(condition)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
             Thread.sleep(10);
+        }
+    }
+
+    private static boolean holds(BooleanSupplier condition) {
+        if (canvas == null) {
+            return condition.getAsBoolean();
+        }
+        synchronized (canvas) {
+            return condition.getAsBoolean();
         }
     }
 
