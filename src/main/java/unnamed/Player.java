@@ -159,7 +159,7 @@ public class Player implements Updatable
 		if (getCounter(14)[1] > 0)
 		{
 			getCounter(14)[1] -= getCounter(14)[0];
-			if (getCounter(14)[1] < 0)
+			if (getCounter(14)[1] <= 0)
 			{
 				getCounter(14)[1] = 0;
 				getCounter(14)[0] = 0;
@@ -424,7 +424,6 @@ public class Player implements Updatable
 		if (getCounter(12)[0] > 0)
 		{
 			getCounter(12)[0]--;
-			ready = true;
 			return new Bomb(this, playerIndex);
 		}
 		return null;
@@ -553,11 +552,8 @@ public class Player implements Updatable
 						return;
 					}
 				}
-				else
-				{
-					cellRow -= moveDeltas[i][0];
-					cellCol -= moveDeltas[i][1];
-				}
+				cellRow -= moveDeltas[i][0];
+				cellCol -= moveDeltas[i][1];
 			}
 
 			// The range passes directions outside 0 to 3, and checkMove then tests the current

@@ -363,13 +363,12 @@ public class TileMap
 			}
 		}
 		Player item = null;
-		Enumeration e = items.elements();
-		while (e.hasMoreElements())
+		for (int i = 0; i < items.size(); i++)
 		{
-			item = (Player) e.nextElement();
+			item = (Player) items.elementAt(i);
 			if (item.getState() == 6)
 			{
-				items.removeElement(item);
+				items.removeElementAt(i--);
 			}
 			else
 			{

@@ -91,6 +91,32 @@ public class PlayTest {
     }
 
     @Test
+    public void pickupsAreUsedUp() throws Exception {
+        playLevel1();
+        synchronized (canvas) {
+            for (int c = 1; c <= 2; c++) {
+                Crate crate = new Crate(0, c, (short) (10 + 2 * c));
+                scene.map.tiles[0][c] = crate;
+                scene.map.activateTile(0, c);
+                for (int i = 0; i < 10; i++) {
+                    crate.update();
+                }
+            }
+        }
+        press(Canvas.KEY_NUM6);
+        waitFor(() -> player.getTileX() == 1 && player.getState() == 0);
+        press(Canvas.KEY_NUM6);
+        waitFor(() -> player.getTileX() == 2 && player.getState() == 0);
+        int[][] counters = (int[][]) field(player, "counters");
+        waitFor(() -> counters[2][1] == 0);
+        assertEquals("the power wears off", 1, player.getPower());
+        synchronized (canvas) {
+            press(Canvas.KEY_NUM5, Canvas.KEY_NUM5, Canvas.KEY_NUM5);
+            assertEquals("a free bomb and one paid by the pickup", 2, scene.projectiles.size());
+        }
+    }
+
+    @Test
     public void blastKillsComputerPlayerAndTheWinUnlocksTheNextLevel() throws Exception {
         Player npc = playLevel1();
         synchronized (canvas) {
