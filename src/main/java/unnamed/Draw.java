@@ -42,11 +42,6 @@ public class Draw
 		return image;
 	}
 
-	public static Image loadImage(String path)
-	{
-		return getImage(path);
-	}
-
 	public static void drawImage(Graphics g, Image img, int x, int y, int anchor)
 	{
 		g.drawImage(img, x, y, anchor);

@@ -109,22 +109,22 @@ public class Player implements Updatable
 			case 3:
 				if (playerIndex == 0)
 				{
-					die = Draw.loadImage("/role/die1.png");
+					die = Draw.getImage("/role/die1.png");
 				}
 				else
 				{
-					die = Draw.loadImage("/role/die.png");
+					die = Draw.getImage("/role/die.png");
 				}
 				Draw.drawImage(g, die, getScreenX(), getScreenY() - (frame << 1), Graphics.HCENTER | Graphics.BOTTOM);
 				break;
 			case 5:
 				if (playerIndex == 0)
 				{
-					boom = Draw.loadImage("/role/bomb1.png");
+					boom = Draw.getImage("/role/bomb1.png");
 				}
 				else
 				{
-					boom = Draw.loadImage("/role/bomb.png");
+					boom = Draw.getImage("/role/bomb.png");
 				}
 				w = boom.getWidth() / 2;
 				h = boom.getHeight();
@@ -386,23 +386,23 @@ public class Player implements Updatable
 		switch (mode)
 		{
 			case 0:
-				image = Draw.loadImage("/role/r" + playerIndex + "1.png");
+				image = Draw.getImage("/role/r" + playerIndex + "1.png");
 				frameWidth = image.getWidth() / 3;
 				frameHeight = image.getHeight();
 				anchor = 2;
 				break;
 			case 2:
-				image = Draw.loadImage("/role/r" + playerIndex + "2.png");
+				image = Draw.getImage("/role/r" + playerIndex + "2.png");
 				frameWidth = image.getWidth() / 3;
 				frameHeight = image.getHeight();
 				break;
 			case 1:
-				image = Draw.loadImage("/role/r" + playerIndex + "1.png");
+				image = Draw.getImage("/role/r" + playerIndex + "1.png");
 				frameWidth = image.getWidth() / 3;
 				frameHeight = image.getHeight();
 				break;
 			case 3:
-				image = Draw.loadImage("/role/r" + playerIndex + "0.png");
+				image = Draw.getImage("/role/r" + playerIndex + "0.png");
 				frameWidth = image.getWidth() / 3;
 				frameHeight = image.getHeight();
 				break;
@@ -450,12 +450,12 @@ public class Player implements Updatable
 	 */
 	public final void drawStatus(Graphics g)
 	{
-		Image icons = Draw.loadImage("/prop.png");
+		Image icons = Draw.getImage("/prop.png");
 		int width = icons.getWidth() / 4;
 		int height = icons.getHeight() / 2;
 
 
-		int startX = Draw.loadImage("/bt.png").getWidth() + 10, startY = Screen.getInstance().getHeight() - 1, i = 0;
+		int startX = Draw.getImage("/bt.png").getWidth() + 10, startY = Screen.getInstance().getHeight() - 1, i = 0;
 		while (i < 4)
 		{
 			if (getCounter(i + 12)[0] != 0)

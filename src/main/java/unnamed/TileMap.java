@@ -20,7 +20,7 @@ public class TileMap
 	/**
 	 * The visible area excludes the strip taken by the status bar image drawn along the bottom.
 	 */
-	private static int viewHeight = Screen.getInstance().getHeight() - Draw.loadImage("/bt.png").getHeight();
+	private static int viewHeight = Screen.getInstance().getHeight() - Draw.getImage("/bt.png").getHeight();
 	public static int cameraX = 0;
 	public static int cameraY = 0;
 	private int scrollSpeed = 150;
@@ -35,7 +35,7 @@ public class TileMap
 	static
 	{
 		// loads the image ahead of its first use
-		Draw.loadImage("/zhuangt.png").getHeight();
+		Draw.getImage("/zhuangt.png").getHeight();
 	}
 
 	public TileMap(Player player)
@@ -61,7 +61,7 @@ public class TileMap
 		mapHeight = 25 * map.length;
 
 		viewWidth = Screen.getInstance().getWidth();
-		viewHeight = Screen.getInstance().getHeight() - Draw.loadImage("/bt.png").getHeight();
+		viewHeight = Screen.getInstance().getHeight() - Draw.getImage("/bt.png").getHeight();
 
 		// Clamping the view width keeps mapWidth - viewWidth from going negative, so a narrow map
 		// pins cameraX at 0 in update.
@@ -70,7 +70,7 @@ public class TileMap
 		int startX = 0;
 		int startY = 0;
 		// Two consecutive levels share one background, e.g. levels 4 and 5 both load mapbg2.
-		Image bg = Draw.loadImage("/mapbg" + (level >> 1) + ".png");
+		Image bg = Draw.getImage("/mapbg" + (level >> 1) + ".png");
 		int bgw = bg.getWidth();
 		int bgh = bg.getHeight();
 		// One extra row and column of background copies covers the remainder when the map size is
@@ -100,11 +100,11 @@ public class TileMap
 					// background.
 					if (r % 2 == 0)
 					{
-						b = Draw.loadImage("/map1/b3.png");
+						b = Draw.getImage("/map1/b3.png");
 					}
 					else
 					{
-						b = Draw.loadImage("/map1/b2.png");
+						b = Draw.getImage("/map1/b2.png");
 					}
 					Draw.drawImage(g, b, 175, r * 25, 0);
 				}
@@ -113,11 +113,11 @@ public class TileMap
 					Image b = null;
 					if (c % 2 == 0)
 					{
-						b = Draw.loadImage("/map1/b3.png");
+						b = Draw.getImage("/map1/b3.png");
 					}
 					else
 					{
-						b = Draw.loadImage("/map1/b2.png");
+						b = Draw.getImage("/map1/b2.png");
 					}
 					Draw.drawImage(g, b, c * 25, 150, 0);
 				}
@@ -132,11 +132,11 @@ public class TileMap
 						{
 							if (r % 2 == 0)
 							{
-								b = Draw.loadImage("/map1/b3.png");
+								b = Draw.getImage("/map1/b3.png");
 							}
 							else
 							{
-								b = Draw.loadImage("/map1/b2.png");
+								b = Draw.getImage("/map1/b2.png");
 							}
 							Draw.drawImage(g, b, c * 25, r * 25, 0);
 						}
@@ -146,11 +146,11 @@ public class TileMap
 							// three-column band alternates like a checkerboard.
 							if (r % 2 == 1)
 							{
-								b = Draw.loadImage("/map1/b3.png");
+								b = Draw.getImage("/map1/b3.png");
 							}
 							else
 							{
-								b = Draw.loadImage("/map1/b2.png");
+								b = Draw.getImage("/map1/b2.png");
 							}
 							Draw.drawImage(g, b, c * 25, r * 25, 0);
 						}
