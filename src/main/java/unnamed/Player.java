@@ -283,7 +283,7 @@ public class Player implements Updatable
 	{
 		setMode(direction);
 		// States 1 and 3 through 7 block input, and an unfinished move blocks a new one.
-		if (state == 3 || state == 1 || state == 6 || state == 5 || state == 4 || state == 3 || state == 7)
+		if (state == 3 || state == 1 || state == 6 || state == 5 || state == 4 || state == 7)
 		{
 			return false;
 		}

@@ -24,7 +24,6 @@ public class GameMidlet extends MIDlet {
 	 * as the instance that quit() acts on.
 	 */
 	public void old_init() {
-		engine = null;
 		instance = this;
 
 		engine = Screen.getInstance();
@@ -50,8 +49,6 @@ public class GameMidlet extends MIDlet {
 	}
 
 	public void pauseApp() {
-		Display.getDisplay(this).getCurrent();
-
 		// 通知画布暂停游戏
 		if (canvas != null) {
 			canvas.setPaused(true);

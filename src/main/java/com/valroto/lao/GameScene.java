@@ -32,7 +32,6 @@ public class GameScene {
     private GameManager manager = null;
 
     public GameScene(GameManager manager) {
-        Screen.getInstance().getWidth();
         backgroundY = Screen.getInstance().getHeight();
         this.manager = manager;
     }
@@ -108,10 +107,8 @@ public class GameScene {
 
     public final void paint(Graphics g) {
         Draw.fillBackground(g, 0x7F492C);
-        Graphics g1 = g;
-
         Draw.drawImage(
-            g1, 
+            g, 
             Draw.getImage("/bbbb.png"), 
             0, 
             backgroundY, 
@@ -140,28 +137,22 @@ public class GameScene {
         map.drawItems(g);
         player.draw(g);
 
-        {
-            final Graphics g2 = g;
-            
-            //绘制关卡和分数
-            final GameScene _sc = this;
-            
-            final int y = gameConfig.getHeight() - 2;
-            
-            Draw.drawImage(g2, Draw.getImage("/gate.png"), 50, y, Graphics.TOP | Graphics.RIGHT);
-            
-            Draw.drawNumber(
-                g2, 
-                Draw.getImage("/num1.png"), 
-                false,
-                _sc.level + 1, 
-                55, 
-                y,
-                Graphics.TOP | Graphics.LEFT
-            );
-            
-            _sc.player.drawStatus(g2);
-        }
+        //绘制关卡和分数
+        final int y = gameConfig.getHeight() - 2;
+
+        Draw.drawImage(g, Draw.getImage("/gate.png"), 50, y, Graphics.TOP | Graphics.RIGHT);
+
+        Draw.drawNumber(
+            g, 
+            Draw.getImage("/num1.png"), 
+            false,
+            level + 1, 
+            55, 
+            y,
+            Graphics.TOP | Graphics.LEFT
+        );
+
+        player.drawStatus(g);
     }
     
 
@@ -207,33 +198,30 @@ public class GameScene {
 
             b.update();
 
-            {
-                final GameScene _sc = this;
-                Vector vector = b.getBlastCells();
-                
-                if (vector == null || vector.size() == 0) {
-                    continue;
+            Vector vector = b.getBlastCells();
+
+            if (vector == null || vector.size() == 0) {
+                continue;
+            }
+
+            // 被爆炸波及的格子上的玩家和敌人都受到伤害
+            for (int i1 = 0; i1 < vector.size(); i1++) {
+                final int[] coords = (int[])vector.elementAt(i1);
+
+                // Coordinate pairs are stored as row then column, and any bomb whose blast
+                // reaches the player's cell puts the player into state 5.
+                if (coords[0] == player.getTileY() && coords[1] == player.getTileX()) {
+
+                    player.setState((byte)5);
                 }
 
-                // 被爆炸波及的格子上的玩家和敌人都受到伤害
-                for (int i1 = 0; i1 < vector.size(); i1++) {
-                    final int[] coords = (int[])vector.elementAt(i1);
+                Player gc;
 
-                    // Coordinate pairs are stored as row then column, and any bomb whose blast
-                    // reaches the player's cell puts the player into state 5.
-                    if (coords[0] == _sc.player.getTileY() && coords[1] == _sc.player.getTileX()) {
+                for (Enumeration enumeration = map.items.elements(); enumeration.hasMoreElements(); ) {
+                    gc = (Player)enumeration.nextElement();
 
-                        _sc.player.setState((byte)5);
-                    }
-
-                    Player gc;
-
-                    for (Enumeration enumeration = _sc.map.items.elements(); enumeration.hasMoreElements(); ) {
-                        gc = (Player)enumeration.nextElement();
-
-                        if (coords[0] == gc.getTileY() && coords[1] == gc.getTileX()) {
-                            gc.setState((byte)5);
-                        }
+                    if (coords[0] == gc.getTileY() && coords[1] == gc.getTileX()) {
+                        gc.setState((byte)5);
                     }
                 }
             }

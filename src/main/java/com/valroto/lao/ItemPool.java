@@ -3,7 +3,6 @@ package com.valroto.lao;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 import unnamed.Draw;
 import unnamed.Screen;
@@ -67,11 +66,7 @@ public class ItemPool {
         for (int i = 0, count = items.size(); i < count; i++) {
             item = (Item)items.elementAt(i);
             
-            final Graphics g1 = g;
-            final Image pic = Draw.getImage("/xh/x" + item.imageIndex + ".png");
-            final Item _speed = item;
-
-            Draw.drawImage(g1, pic, _speed.x, _speed.y, 3);
+            Draw.drawImage(g, Draw.getImage("/xh/x" + item.imageIndex + ".png"), item.x, item.y, Graphics.HCENTER | Graphics.VCENTER);
 
 
             item.x += item.dx;

@@ -3,7 +3,6 @@ package com.valroto.lao;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.Draw;
 import unnamed.Screen;
@@ -36,7 +35,7 @@ public abstract class MenuScreen extends View {
         int bannerHeight = Draw.getImage("/banner.png").getHeight();//底部提示框的高度
         // The text area is the banner height minus a 30-pixel margin, and any message leaves the
         // menu in state 4.
-        int height = bannerHeight - (30);
+        int height = bannerHeight - 30;
 
         textBox.setText(message, this.game.getFont(), 0, 0, this.screenWidth - 20, height, 0);
         
@@ -56,19 +55,12 @@ public abstract class MenuScreen extends View {
         // The banner sits directly above the button strip, so its top is the screen height minus
         // both image heights.
         int bottomHeight = screenHeight - Draw.getImage("/banner.png").getHeight() - Draw.getImage("/bt.png").getHeight();//底部提示框的起始位置
-        final Graphics graphics = g;
-        final Image pic = Draw.getImage("/banner.png");
-        final int x = game.getCenterX();
-        final int y = bottomHeight;
-        final int align = Graphics.TOP|Graphics.HCENTER;
-        
-        
         Draw.drawImage(
-            graphics, 
-            pic, 
-            x, 
-            y, 
-            align
+            g, 
+            Draw.getImage("/banner.png"), 
+            game.getCenterX(), 
+            bottomHeight, 
+            Graphics.TOP | Graphics.HCENTER
         );
 
         textBox.setScroll(0);
@@ -120,8 +112,7 @@ public abstract class MenuScreen extends View {
         // Centres the label inside bt.png horizontally, and newY places it vertically centred
         // within the strip at the bottom of the screen.
         newLine = (im.getWidth() - bw) / 2;
-        int H = bh;
-        int newY = (im.getHeight() - H) / 2 + H;
+        int newY = (im.getHeight() - bh) / 2 + bh;
 
         //绘制左按钮
         if (menuIndex != -1) {
@@ -135,7 +126,7 @@ public abstract class MenuScreen extends View {
                 bw, 
                 bh, 
                 0, 
-                newLine + 0,         
+                newLine,         
                 screenHeight - newY,  
                 Graphics.TOP | Graphics.LEFT
             );
@@ -167,7 +158,7 @@ public abstract class MenuScreen extends View {
 
     public static void openGameSite() {
         try {
-            ((MIDlet)GameMidlet.getInstance()).platformRequest("http://g.10086.cn/gamecms/go/jpgd?cpId=YOUR_CP_ID&contentID=YOUR_CONTENT_ID");
+            GameMidlet.getInstance().platformRequest("http://g.10086.cn/gamecms/go/jpgd?cpId=YOUR_CP_ID&contentID=YOUR_CONTENT_ID");
         } catch (ConnectionNotFoundException e) {
             e.printStackTrace();
         }

@@ -138,22 +138,19 @@ public class SaveData {
             this.unlockFlags[level + 1] = 1;
         }
 
-        {
-            final SaveData _save = this;
-            _save.openStore();
-            byte[] data = _save.serialize();
+        openStore();
+        byte[] data = serialize();
 
-            try {
-                if (_save.getStore().getNumRecords() == 0) {
-                    _save.getStore().addRecord(data, 0, data.length);
-                } else {
-                    _save.getStore().setRecord(1, data, 0, data.length);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            } finally {
-                _save.closeStore();
+        try {
+            if (getStore().getNumRecords() == 0) {
+                getStore().addRecord(data, 0, data.length);
+            } else {
+                getStore().setRecord(1, data, 0, data.length);
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeStore();
         }
     }
 
