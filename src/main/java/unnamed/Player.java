@@ -4,6 +4,7 @@ import com.valroto.lao.GameScene;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * A grid-moving character. playerIndex 0 is the human and 1 a computer player, which also sets the
@@ -16,7 +17,7 @@ public class Player implements Updatable
 	private int moveX = 0;
 	private int moveY = 0;
 	private byte state = -1;
-	private int speed = 1;
+	private int basePower = 1;
 	private Image image = null;
 	private int frameWidth = 0;
 	private int frameHeight = 0;
@@ -50,7 +51,7 @@ public class Player implements Updatable
 			0, 1, 0, 1, 0, 1, 0, 1
 		}
 	};
-	private byte anchor = 0;
+	private byte transform = 0;
 	GameScene world = null;
 	private int[][] counters = null;
 	private int playerIndex = 0;
@@ -61,8 +62,8 @@ public class Player implements Updatable
 		this.world = world;
 		setState((byte) 0);
 		setMode(2);
-		// Computer players get 2 and the human 1. This feeds getPower, not movement speed.
-		speed = (playerIndex == 1 ? 2 : 1);
+		// Computer players get 2 and the human 1.
+		basePower = (playerIndex == 1 ? 2 : 1);
 		// frameWidth and frameHeight are already set because setMode ran just before.
 		bounds[2] = frameWidth / 2;
 		bounds[3] = (frameHeight << 1) / 3;
@@ -101,10 +102,10 @@ public class Player implements Updatable
 		switch (state)
 		{
 			case 0:
-				Draw.drawRegion(g, image, frameWidth, 0, frameWidth, frameHeight, anchor, getScreenX(), getScreenY() + 2, Graphics.HCENTER | Graphics.BOTTOM);
+				Draw.drawRegion(g, image, frameWidth, 0, frameWidth, frameHeight, transform, getScreenX(), getScreenY() + 2, Graphics.HCENTER | Graphics.BOTTOM);
 				break;
 			case 2:
-				Draw.drawRegion(g, image, frameTable[state][frame] * frameWidth, 0, frameWidth, frameHeight, anchor, getScreenX(), getScreenY() + 2, Graphics.HCENTER | Graphics.BOTTOM);
+				Draw.drawRegion(g, image, frameTable[state][frame] * frameWidth, 0, frameWidth, frameHeight, transform, getScreenX(), getScreenY() + 2, Graphics.HCENTER | Graphics.BOTTOM);
 				break;
 			case 3:
 				if (playerIndex == 0)
@@ -131,7 +132,7 @@ public class Player implements Updatable
 				Draw.drawRegion(g, boom, frameTable[state][frame % 2] * w, 0, w, h, 0, getScreenX(), getScreenY() + 2, Graphics.HCENTER | Graphics.BOTTOM);
 				break;
 			default:
-				Draw.drawRegion(g, image, 0, 0, frameWidth, frameHeight, anchor, getScreenX(), getScreenY() + 2, Graphics.HCENTER | Graphics.BOTTOM);
+				Draw.drawRegion(g, image, 0, 0, frameWidth, frameHeight, transform, getScreenX(), getScreenY() + 2, Graphics.HCENTER | Graphics.BOTTOM);
 				break;
 		}
 	}
@@ -139,7 +140,7 @@ public class Player implements Updatable
 	@Override
 	public final void update()
 	{
-		int _moveStep = moveStep;
+		int step = moveStep;
 
 		// Type 13: while the timer runs, the step size doubles, e.g. 16 pixels per tick instead of
 		// 8, so a 25-pixel move takes 2 ticks rather than 4.
@@ -150,7 +151,7 @@ public class Player implements Updatable
 			{
 				getCounter(13)[0] = 0;
 			}
-			_moveStep = moveStep << 1;
+			step = moveStep << 1;
 		}
 
 
@@ -182,10 +183,10 @@ public class Player implements Updatable
 		{
 			if (moveX > 0)
 			{
-				if (moveX > _moveStep)
+				if (moveX > step)
 				{
-					pixelX += _moveStep;
-					moveX -= _moveStep;
+					pixelX += step;
+					moveX -= step;
 				}
 				else
 				{
@@ -196,10 +197,10 @@ public class Player implements Updatable
 			}
 			else if (moveX < 0)
 			{
-				if (-moveX > _moveStep)
+				if (-moveX > step)
 				{
-					pixelX -= _moveStep;
-					moveX += _moveStep;
+					pixelX -= step;
+					moveX += step;
 				}
 				else
 				{
@@ -210,10 +211,10 @@ public class Player implements Updatable
 			}
 			else if (moveY > 0)
 			{
-				if (moveY > _moveStep)
+				if (moveY > step)
 				{
-					pixelY += _moveStep;
-					moveY -= _moveStep;
+					pixelY += step;
+					moveY -= step;
 				}
 				else
 				{
@@ -224,10 +225,10 @@ public class Player implements Updatable
 			}
 			else if (moveY < 0)
 			{
-				if (-moveY > _moveStep)
+				if (-moveY > step)
 				{
-					pixelY -= _moveStep;
-					moveY += _moveStep;
+					pixelY -= step;
+					moveY += step;
 				}
 				else
 				{
@@ -334,7 +335,7 @@ public class Player implements Updatable
 				moveX = 25;
 				break;
 			case 2:
-				anchor = 0;
+				transform = Sprite.TRANS_NONE;
 				moveY = 25;
 				break;
 			case 3:
@@ -382,14 +383,14 @@ public class Player implements Updatable
 	private void setMode(int mode)
 	{
 		this.mode = mode;
-		anchor = 0;
+		transform = Sprite.TRANS_NONE;
 		switch (mode)
 		{
 			case 0:
 				image = Draw.getImage("/role/r" + playerIndex + "1.png");
 				frameWidth = image.getWidth() / 3;
 				frameHeight = image.getHeight();
-				anchor = 2;
+				transform = Sprite.TRANS_MIRROR;
 				break;
 			case 2:
 				image = Draw.getImage("/role/r" + playerIndex + "2.png");
@@ -441,7 +442,7 @@ public class Player implements Updatable
 
 	public final int getPower()
 	{
-		return speed + getCounter(14)[0];
+		return basePower + getCounter(14)[0];
 	}
 
 	/**

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 
 /**
- * The game's shared settings, filled in once by GameMidlet.old_init.
+ * The game's shared settings, filled in once by GameMidlet.init.
  */
 public class Screen
 {

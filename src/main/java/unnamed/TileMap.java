@@ -29,7 +29,7 @@ public class TileMap
 	public Tile[][] tiles;
 	private static int level = 0;
 	private Player player = null;
-	public Vector items = null;
+	public Vector enemies = null;
 	private Image mapBackground = null;
 
 	static
@@ -54,7 +54,7 @@ public class TileMap
 	{
 		cameraX = 0;
 		cameraY = 0;
-		this.level = level;
+		TileMap.level = level;
 		int[][] map = TileMap.parseMap(level);
 		// Map size comes from the parsed grid, e.g. 12 columns by 9 rows gives 300 by 225 pixels.
 		mapWidth = 25 * map[0].length;
@@ -161,14 +161,14 @@ public class TileMap
 				break;
 		}
 
-		// The items vector is reused between levels so references held elsewhere stay valid.
-		if (items == null)
+		// The enemies vector is reused between levels so references held elsewhere stay valid.
+		if (enemies == null)
 		{
-			items = new Vector(2);
+			enemies = new Vector(2);
 		}
 		else
 		{
-			items.removeAllElements();
+			enemies.removeAllElements();
 		}
 		tiles = new Tile[map.length][map[0].length];
 		for (int r = 0; r < tiles.length; r++)
@@ -196,7 +196,7 @@ public class TileMap
 						{
 							Player npc = new Player(player.world, 1);
 							npc.setPosition(cameraX + c * 25 + 12, cameraY + r * 25 + 12);
-							items.addElement(npc);
+							enemies.addElement(npc);
 						}
 						else
 						{
@@ -273,20 +273,20 @@ public class TileMap
 		}
 	}
 
-	public final void drawItems(Graphics g)
+	public final void drawEnemies(Graphics g)
 	{
-		Player item = null;
-		Enumeration e = items.elements();
+		Player enemy = null;
+		Enumeration e = enemies.elements();
 		while (e.hasMoreElements())
 		{
-			item = (Player) e.nextElement();
-			item.draw(g);
+			enemy = (Player) e.nextElement();
+			enemy.draw(g);
 		}
 	}
 
 	/**
 	 * Scrolls the camera toward the player, at most scrollSpeed pixels per tick, then updates
-	 * tiles and items.
+	 * tiles and enemies.
 	 */
 	public final void update()
 	{
@@ -362,18 +362,18 @@ public class TileMap
 				}
 			}
 		}
-		Player item = null;
-		for (int i = 0; i < items.size(); i++)
+		Player enemy = null;
+		for (int i = 0; i < enemies.size(); i++)
 		{
-			item = (Player) items.elementAt(i);
-			if (item.getState() == 6)
+			enemy = (Player) enemies.elementAt(i);
+			if (enemy.getState() == 6)
 			{
-				items.removeElementAt(i--);
+				enemies.removeElementAt(i--);
 			}
 			else
 			{
-				item.update();
-				item.think();
+				enemy.update();
+				enemy.think();
 			}
 		}
 	}

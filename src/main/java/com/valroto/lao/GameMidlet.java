@@ -23,7 +23,7 @@ public class GameMidlet extends MIDlet {
 	 * Configures the shared Screen settings before the canvas uses them, and registers this MIDlet
 	 * as the instance that quit() acts on.
 	 */
-	public void old_init() {
+	public void init() {
 		instance = this;
 
 		engine = Screen.getInstance();
@@ -62,7 +62,7 @@ public class GameMidlet extends MIDlet {
 	 */
 	public void startApp() {
 		if (canvas == null) {
-			old_init();
+			init();
 			canvas = new GameCanvas(this);
 			// 设置引擎主体类
 			GameCanvas.setGameManager(new GameManager());
@@ -77,13 +77,13 @@ public class GameMidlet extends MIDlet {
 	}
 
 
-	public void destroyApp(boolean arg0) {
+	public void destroyApp(boolean unconditional) {
 
 	}
 
 
 	/**
-	 * Depends on old_init() having set instance first, otherwise this throws a
+	 * Depends on init() having set instance first, otherwise this throws a
 	 * NullPointerException.
 	 */
 	public static void quit() {

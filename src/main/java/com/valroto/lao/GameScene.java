@@ -134,7 +134,7 @@ public class GameScene {
             }
         }
 
-        map.drawItems(g);
+        map.drawEnemies(g);
         player.draw(g);
 
         //绘制关卡和分数
@@ -161,7 +161,7 @@ public class GameScene {
      * applied this frame.
      */
     public final void update() {
-        if (map.items.size() == 0) {
+        if (map.enemies.size() == 0) {
             manager.setResult(2);
             manager.setState((byte) 20);
             manager.progress.unlockLevel(level);
@@ -198,15 +198,15 @@ public class GameScene {
 
             b.update();
 
-            Vector vector = b.getBlastCells();
+            Vector blastCells = b.getBlastCells();
 
-            if (vector == null || vector.size() == 0) {
+            if (blastCells == null || blastCells.size() == 0) {
                 continue;
             }
 
             // 被爆炸波及的格子上的玩家和敌人都受到伤害
-            for (int i1 = 0; i1 < vector.size(); i1++) {
-                final int[] coords = (int[])vector.elementAt(i1);
+            for (int i1 = 0; i1 < blastCells.size(); i1++) {
+                final int[] coords = (int[])blastCells.elementAt(i1);
 
                 // Coordinate pairs are stored as row then column, and any bomb whose blast
                 // reaches the player's cell puts the player into state 5.
@@ -215,13 +215,13 @@ public class GameScene {
                     player.setState((byte)5);
                 }
 
-                Player gc;
+                Player enemy;
 
-                for (Enumeration enumeration = map.items.elements(); enumeration.hasMoreElements(); ) {
-                    gc = (Player)enumeration.nextElement();
+                for (Enumeration enumeration = map.enemies.elements(); enumeration.hasMoreElements(); ) {
+                    enemy = (Player)enumeration.nextElement();
 
-                    if (coords[0] == gc.getTileY() && coords[1] == gc.getTileX()) {
-                        gc.setState((byte)5);
+                    if (coords[0] == enemy.getTileY() && coords[1] == enemy.getTileX()) {
+                        enemy.setState((byte)5);
                     }
                 }
             }
@@ -248,11 +248,10 @@ public class GameScene {
 
     
     /**
-     * Builds the key from the first parameter times 25, so callers must pass the row first despite
-     * the parameter names.
+     * Uses the same row-first key as markCell.
      */
-    public final boolean isCellUsed(int tileX, int tileY) {
-        String key = String.valueOf(tileX * 25 + tileY);
+    public final boolean isCellUsed(int tileY, int tileX) {
+        String key = String.valueOf(tileY * 25 + tileX);
 
         if (usedCells.contains(key)) {
             return true;

@@ -93,7 +93,7 @@ public abstract class MenuScreen extends View {
      * Label images in bu.png are stacked vertically, one per tenth of its height, and an index of
      * -1 hides that button.
      */
-    public final void drawButtons(Graphics g, byte menuIndex, byte selectedIndex) {
+    public final void drawButtons(Graphics g, byte leftLabel, byte rightLabel) {
         // bu.png 竖排10个按钮文字
         Image im = Draw.getImage("/bu.png");
         int bw = im.getWidth();
@@ -102,9 +102,9 @@ public abstract class MenuScreen extends View {
         // When the keys are swapped, the two labels trade sides so each label still matches its
         // physical key.
         if (game.isKeysSwapped()) {
-            final byte temp = selectedIndex;
-            selectedIndex = menuIndex;
-            menuIndex = temp;
+            final byte temp = rightLabel;
+            rightLabel = leftLabel;
+            leftLabel = temp;
         }
         
         int newLine = 0;
@@ -115,14 +115,14 @@ public abstract class MenuScreen extends View {
         int newY = (im.getHeight() - bh) / 2 + bh;
 
         //绘制左按钮
-        if (menuIndex != -1) {
+        if (leftLabel != -1) {
             Draw.drawImage(g, Draw.getImage("/bt.png"), 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
             
             Draw.drawRegion(
                 g, 
                 Draw.getImage("/bu.png"), 
                 0, 
-                bh * menuIndex, 
+                bh * leftLabel, 
                 bw, 
                 bh, 
                 0, 
@@ -133,14 +133,14 @@ public abstract class MenuScreen extends View {
         }
 
         //绘制右按钮
-        if (selectedIndex != -1) {
+        if (rightLabel != -1) {
             Draw.drawImage(g, Draw.getImage("/bt.png"), screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
             
             Draw.drawRegion(
                 g, 
                 Draw.getImage("/bu.png"), 
                 0, 
-                bh * selectedIndex, 
+                bh * rightLabel, 
                 bw, 
                 bh, 
                 0, 

@@ -39,7 +39,7 @@ public class PlayTest {
             scene.handleState(30);
             scene.handleState(60);
             player = (Player) field(scene, "player");
-            Player npc = (Player) scene.map.items.elementAt(0);
+            Player npc = (Player) scene.map.enemies.elementAt(0);
             npc.setState((byte) 7);
             return npc;
         }

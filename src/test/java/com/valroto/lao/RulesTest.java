@@ -67,7 +67,7 @@ public class RulesTest {
     @Test
     public void blastStopsAtPowerWallsTilesThatNeverBurnAndTheEdge() {
         clearMap();
-        Player npc = (Player) map.items.elementAt(0);
+        Player npc = (Player) map.enemies.elementAt(0);
         npc.setPosition(4 * 25 + 12, 12);
         map.tiles[0][5] = new Wall(0, 5, (short) 4);
         map.tiles[1][4] = new Crate(1, 4, (short) 1);
@@ -102,7 +102,7 @@ public class RulesTest {
         for (int level = 0; level < 10; level++) {
             map.loadLevel(level);
             assertTrue(map.tiles.length >= 8 && map.tiles[0].length >= 10);
-            assertTrue(map.items.size() >= 1);
+            assertTrue(map.enemies.size() >= 1);
         }
     }
 
