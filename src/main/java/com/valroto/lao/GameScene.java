@@ -157,7 +157,7 @@ public class GameScene {
     
 
     /**
-     * Finishes the level as a win when the map's items list is empty, before any movement is
+     * Finishes the level as a win when the map's enemies list is empty, before any movement is
      * applied this frame.
      */
     public final void update() {
